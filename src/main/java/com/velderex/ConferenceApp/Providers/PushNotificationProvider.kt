@@ -1,0 +1,4 @@
+package com.velderex.ConferenceApp.Providers
+
+/** A source of the app's push notifications. */
+interface PushNotificationProvider

@@ -352,10 +352,8 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             }
             items.add(HeaderItem("Gevonden locaties"))
 
-            // No sorting hit
-            if (sortedLocations == null) {
-                resultSet!!.locations
-            }
+            // No sorting hit: keep the result set's order
+            val orderedLocations = sortedLocations ?: resultSet!!.locations
 
             val filtersPerKey = HashMap<String, ArrayList<String>>()
             activeFilters.forEach { f ->
@@ -365,7 +363,7 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
                 filtersPerKey[f.key] = values
             }
 
-            for (location in resultSet!!.locations) {
+            for (location in orderedLocations) {
                 // location might be filtered
                 var includeLocation = true
 
@@ -575,7 +573,7 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
         if (locationDisplayMode != null) {
             // Every new result set or display mode resets the selection to the mode's preset
             // filters, so filters the user ticked earlier are dropped.
-            activeFilters = locationDisplayMode!!.presetFilters
+            activeFilters = ArrayList(locationDisplayMode!!.presetFilters)
         } else {
             activeFilters = arrayListOf()
         }

@@ -9,7 +9,7 @@ import java.net.URL
 /**
  * Talks to the app's API at baseUrl.
  */
-class RemoteContentProvider(private val context: Context, private val baseUrl: String) :
+class RemoteContentProvider(context: Context, private val baseUrl: String) :
     Provider, PushNotificationProvider, StatisticProvider {
 
     override fun reportNoResultsFound(latitude: Double?, longitude: Double?) {

@@ -53,7 +53,7 @@ public class Configuration extends DefaultConfiguration {
      */
     @Override
     public @NonNull List<ConfigurationDefinition.TabDefinition> getTabDefinitions(Context context) {
-        context.getExternalFilesDir(null).getAbsolutePath();
+        context.getExternalFilesDir(null);
 
         // One provider is shared by every tab in this list, so all of them talk to the same base
         // URL.

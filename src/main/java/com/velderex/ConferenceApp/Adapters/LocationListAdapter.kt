@@ -150,8 +150,8 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             val inflater = LayoutInflater.from(context)
             rv = inflater.inflate(R.layout.location_list_item, parent, false)
             holder = LocationViewHolder()
-            holder.nameTextView = rv!!.findViewById<View>(R.id.nameTextView) as TextView
-            holder.detailTextView = rv.findViewById<View>(R.id.detailTextView) as TextView
+            holder.nameTextView = rv!!.findViewById<TextView>(R.id.nameTextView)
+            holder.detailTextView = rv.findViewById<TextView>(R.id.detailTextView)
             rv.tag = holder
         } else {
             rv = convertView
@@ -171,9 +171,9 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             val inflater = LayoutInflater.from(context)
             rv = inflater.inflate(R.layout.location_list_item_with_distance, parent, false)
             holder = LocationWithDistanceViewHolder()
-            holder.nameTextView = rv!!.findViewById<View>(R.id.nameTextView) as TextView
-            holder.detailTextView = rv.findViewById<View>(R.id.detailTextView) as TextView
-            holder.distanceTextView = rv.findViewById<View>(R.id.distanceTextView) as TextView
+            holder.nameTextView = rv!!.findViewById<TextView>(R.id.nameTextView)
+            holder.detailTextView = rv.findViewById<TextView>(R.id.detailTextView)
+            holder.distanceTextView = rv.findViewById<TextView>(R.id.distanceTextView)
             rv.tag = holder
         } else {
             rv = convertView
@@ -217,7 +217,7 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             val inflater = LayoutInflater.from(context)
             rv = inflater.inflate(R.layout.location_header_list_item, parent, false)
             holder = HeaderItemViewHolder()
-            holder.titleTextView = rv!!.findViewById<View>(R.id.titleTextView) as TextView
+            holder.titleTextView = rv!!.findViewById<TextView>(R.id.titleTextView)
             rv.tag = holder
 
         } else {
@@ -235,7 +235,7 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             val inflater = LayoutInflater.from(context)
             rv = inflater.inflate(R.layout.no_results_found_list_item, parent, false)
             holder = NoResultsFoundItemViewHolder()
-            holder.reportNoResultsFoundButton = rv!!.findViewById<View>(R.id.reportNoResultsFoundButton) as Button
+            holder.reportNoResultsFoundButton = rv!!.findViewById<Button>(R.id.reportNoResultsFoundButton)
             rv.tag = holder
             // The listener is attached only when the view is inflated. Recycled views keep the one
             // they already have.
@@ -265,8 +265,8 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             if (convertView == null) {
                 rv = inflater.inflate(R.layout.filter_definition_list_item, parent, false)
                 holder = FilterDefinitionViewHolder()
-                holder.nameTextView = rv!!.findViewById<View>(R.id.nameTextView) as TextView
-                holder.expandedStatusImageView = rv.findViewById<View>(R.id.expandedStatusImageView) as ImageView
+                holder.nameTextView = rv!!.findViewById<TextView>(R.id.nameTextView)
+                holder.expandedStatusImageView = rv.findViewById<ImageView>(R.id.expandedStatusImageView)
                 rv.tag = holder
             } else {
                 rv = convertView
@@ -286,8 +286,8 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             if (convertView == null) {
                 rv = inflater.inflate(R.layout.filter_selection_list_item, parent, false)
                 holder = FilterSelectionViewHolder()
-                holder.nameTextView = rv!!.findViewById<View>(R.id.nameTextView) as TextView
-                holder.filterSelectedCheckBox = rv.findViewById<View>(R.id.checkbox_filter_selected) as CheckBox
+                holder.nameTextView = rv!!.findViewById<TextView>(R.id.nameTextView)
+                holder.filterSelectedCheckBox = rv.findViewById<CheckBox>(R.id.checkbox_filter_selected)
                 rv.tag = holder
             } else {
                 rv = convertView

@@ -378,16 +378,16 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
                         // the same key. A filter whose key matches no attribute lands in neither
                         // list, so it is ignored. A filter whose attribute applies to both models
                         // is applied to both the location and its bed groups.
-                        val filterDefinition = resultSet!!.attributes.find {x -> x.filterDefinition?.key == it.key}
-                        filterDefinition != null && filterDefinition.appliesForModel("Location")
+                        val attribute = resultSet!!.attributes.find {x -> x.filterDefinition?.key == it.key}
+                        attribute != null && attribute.appliesForModel("Location")
                     }
 
                 val groupedFiltersForLocation = filtersForLocations.groupBy { it.key }
 
                 val filtersForBedGroups =
                     activeFilters.filter {
-                        val filterDefinition = resultSet!!.attributes.find {x -> x.filterDefinition?.key == it.key}
-                        filterDefinition != null && filterDefinition.appliesForModel("BedGroup")
+                        val attribute = resultSet!!.attributes.find {x -> x.filterDefinition?.key == it.key}
+                        attribute != null && attribute.appliesForModel("BedGroup")
                     }
 
                 val groupedFiltersForBedGroups = filtersForBedGroups.groupBy { it.key }
@@ -630,11 +630,11 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
         // Nearest locations first
         entries.sortWith(Comparator { first, second -> first.value.compareTo(second.value) })
 
-        val locationDistances = ArrayList<Location>()
+        val locationsByDistance = ArrayList<Location>()
         for (e in entries) {
-            locationDistances.add(e.key)
+            locationsByDistance.add(e.key)
         }
-        sortedLocations = locationDistances
+        sortedLocations = locationsByDistance
     }
 
     private fun distance(location: Location, target: LatLng): Double {

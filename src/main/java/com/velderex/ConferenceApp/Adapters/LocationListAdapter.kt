@@ -355,14 +355,6 @@ class LocationListAdapter(activity: Activity) : BaseAdapter() {
             // No sorting hit: keep the result set's order
             val orderedLocations = sortedLocations ?: resultSet!!.locations
 
-            val filtersPerKey = HashMap<String, ArrayList<String>>()
-            activeFilters.forEach { f ->
-                var values = filtersPerKey[f.key]
-                if (values == null) values = arrayListOf()
-                values.add(f.value)
-                filtersPerKey[f.key] = values
-            }
-
             for (location in orderedLocations) {
                 // location might be filtered
                 var includeLocation = true
